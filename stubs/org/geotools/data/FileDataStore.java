@@ -42,15 +42,13 @@ public class FileDataStore {
                 buffer.getInt();
                 byte[] content = new byte[buffer.getInt() * 2];
                 buffer.get(content);
-                Geometry geometry = null;
-                if (ByteBuffer.wrap(content).order(ByteOrder.LITTLE_ENDIAN).getInt() != 0) {
-                    geometry = reader.read(GeometryEngine.geometryToWkt(
-                            GeometryEngine.geometryFromEsriShape(content,
-                                    com.esri.core.geometry.Geometry.Type.Unknown),
-                            WktExportFlags.wktExportDefaults));
-                }
-                Geometry defaultGeometry = geometry;
-                features.add(() -> defaultGeometry);
+                Geometry geometry = ByteBuffer.wrap(content).order(ByteOrder.LITTLE_ENDIAN).getInt() == 0
+                        ? null
+                        : reader.read(GeometryEngine.geometryToWkt(
+                                GeometryEngine.geometryFromEsriShape(content,
+                                        com.esri.core.geometry.Geometry.Type.Unknown),
+                                WktExportFlags.wktExportDefaults));
+                features.add(() -> geometry);
             }
         } catch (RuntimeException | ParseException e) {
             throw new IOException("Unreadable shapefile: " + file, e);
