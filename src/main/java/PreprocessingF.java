@@ -89,8 +89,9 @@ public class PreprocessingF {
     }
 
     public static String convertShapefileToCSV(String shapefilePath) {
-        // Every ".shp" in the path is replaced, so the CSV lands beside the shapefile.
-        String csvFilePath = shapefilePath.replace(".shp", ".csv");
+        // A trailing ".shp" in any case gives way to ".csv", and any other path gets ".csv" added,
+        // so the CSV lands beside the shapefile and never overwrites it.
+        String csvFilePath = shapefilePath.replaceFirst("(?i)\\.shp$", "") + ".csv";
         FileDataStore dataStore = null;
         SimpleFeatureIterator iterator = null;
 

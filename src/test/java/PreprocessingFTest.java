@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -58,6 +59,12 @@ class PreprocessingFTest {
         assertTrue(geom(lines.get(2)).equalsTopo(
                 geom("MULTIPOLYGON (((20 0, 22 0, 22 2, 20 2, 20 0)), ((30 0, 32 0, 32 2, 30 2, 30 0)))")));
         assertNull(PreprocessingF.convertShapefileToCSV(dir.resolve("missing.shp").toString()));
+        // An upper-case extension still writes a separate CSV and leaves the shapefile whole.
+        byte[] shp = Files.readAllBytes(dir.resolve("polygons.shp"));
+        Files.write(dir.resolve("UPPER.SHP"), shp);
+        assertEquals(dir.resolve("UPPER.csv").toString(),
+                PreprocessingF.convertShapefileToCSV(dir.resolve("UPPER.SHP").toString()));
+        assertArrayEquals(shp, Files.readAllBytes(dir.resolve("UPPER.SHP")));
     }
 
     @Test
