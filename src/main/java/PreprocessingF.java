@@ -181,9 +181,8 @@ public class PreprocessingF {
     public static String setGeometryToCRS(String wkt)
             throws MismatchedDimensionException, TransformException, ParseException,
             NoSuchAuthorityCodeException, FactoryException {
-        String sourceCRS = "";
         GeometryFactory gf = JTSFactoryFinder.getGeometryFactory(null);
-        sourceCRS = "EPSG:4326";
+        String sourceCRS = "EPSG:4326";
         DefaultGeographicCRS sourceDCRS = DefaultGeographicCRS.WGS84;
         CoordinateReferenceSystem sourceDecodedCRS = CRS.decode(sourceCRS);
         WKTReader reader = new WKTReader(gf);
@@ -198,7 +197,6 @@ public class PreprocessingF {
     public static String setGeometryToCRSForGivenCode(String wkt,String code)
             throws MismatchedDimensionException, TransformException, ParseException,
             NoSuchAuthorityCodeException, FactoryException {
-        String sourceCRS = "";
         GeometryFactory gf = JTSFactoryFinder.getGeometryFactory(null);
         DefaultGeographicCRS sourceDCRS1 = DefaultGeographicCRS.WGS84;
         WKTReader reader = new WKTReader(gf);
@@ -212,7 +210,6 @@ public class PreprocessingF {
     public static String setGeomToCRSForGivenSourceTargetCodes(String wkt,String code1,String code2)
             throws MismatchedDimensionException, TransformException, ParseException,
             NoSuchAuthorityCodeException, FactoryException {
-        String sourceCRS = "";
         GeometryFactory gf = JTSFactoryFinder.getGeometryFactory(null);
         CoordinateReferenceSystem sourceDecodedCRS = CRS.decode(code1.toString().trim());
         WKTReader reader = new WKTReader(gf);
