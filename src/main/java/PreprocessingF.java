@@ -78,7 +78,7 @@ public class PreprocessingF {
                     date = sdf.parse(dateString);
             }
 
-            return outputFormat.format(date).toString();
+            return outputFormat.format(date);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -204,18 +204,18 @@ public class PreprocessingF {
         // The source is always longitude-first WGS84. Without the lenient flag the lookup throws
         // when no exact datum shift is known. The code is trimmed, so surrounding spaces are
         // accepted.
-        MathTransform mathTransform = CRS.findMathTransform(sourceDCRS1,CRS.decode(code.toString().trim()));
+        MathTransform mathTransform = CRS.findMathTransform(sourceDCRS1,CRS.decode(code.trim()));
         return JTS.transform(geometry, mathTransform).toString();
     }
     public static String setGeomToCRSForGivenSourceTargetCodes(String wkt,String code1,String code2)
             throws MismatchedDimensionException, TransformException, ParseException,
             NoSuchAuthorityCodeException, FactoryException {
         GeometryFactory gf = JTSFactoryFinder.getGeometryFactory(null);
-        CoordinateReferenceSystem sourceDecodedCRS = CRS.decode(code1.toString().trim());
+        CoordinateReferenceSystem sourceDecodedCRS = CRS.decode(code1.trim());
         WKTReader reader = new WKTReader(gf);
         Geometry geometry = reader.read(wkt);
         // Axis order on both sides follows the decoded CRS, and the lookup is not lenient.
-        MathTransform mathTransform = CRS.findMathTransform(sourceDecodedCRS,CRS.decode(code2.toString().trim()));
+        MathTransform mathTransform = CRS.findMathTransform(sourceDecodedCRS,CRS.decode(code2.trim()));
         return JTS.transform(geometry, mathTransform).toString();
     }
 
@@ -404,7 +404,7 @@ public class PreprocessingF {
     }
 
     public static String ConvertToCRS(String geom) throws NoSuchAuthorityCodeException, FactoryException {
-        return (geom);
+        return geom;
     }
 
 }
