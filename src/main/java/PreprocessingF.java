@@ -198,13 +198,13 @@ public class PreprocessingF {
             throws MismatchedDimensionException, TransformException, ParseException,
             NoSuchAuthorityCodeException, FactoryException {
         GeometryFactory gf = JTSFactoryFinder.getGeometryFactory(null);
-        DefaultGeographicCRS sourceDCRS1 = DefaultGeographicCRS.WGS84;
+        DefaultGeographicCRS sourceDCRS = DefaultGeographicCRS.WGS84;
         WKTReader reader = new WKTReader(gf);
         Geometry geometry = reader.read(wkt);
         // The source is always longitude-first WGS84. Without the lenient flag the lookup throws
         // when no exact datum shift is known. The code is trimmed, so surrounding spaces are
         // accepted.
-        MathTransform mathTransform = CRS.findMathTransform(sourceDCRS1,CRS.decode(code.trim()));
+        MathTransform mathTransform = CRS.findMathTransform(sourceDCRS,CRS.decode(code.trim()));
         return JTS.transform(geometry, mathTransform).toString();
     }
     public static String setGeomToCRSForGivenSourceTargetCodes(String wkt,String code1,String code2)
@@ -239,9 +239,8 @@ public class PreprocessingF {
     public static String getGeometryIntersection(String geom1, String geom2) {
         GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(null);
         WKTReader wktReader = new WKTReader(geometryFactory);
-        WKTReader wktReader1 = new WKTReader(geometryFactory);
         try {
-            return wktReader.read(geom1).intersection(wktReader1.read(geom2)).toString().trim();
+            return wktReader.read(geom1).intersection(wktReader.read(geom2)).toString().trim();
         } catch (ParseException e) {
             // Malformed WKT yields an empty string rather than an exception.
             return "";
@@ -250,11 +249,10 @@ public class PreprocessingF {
 
     public static String intersectionGeom(String geom1, String geom2) {
         GeometryFactory geometryFactory = JTSFactoryFinder.getGeometryFactory(null);
-        WKTReader wktReader1 = new WKTReader(geometryFactory);
-        WKTReader wktReader2 = new WKTReader(geometryFactory);
+        WKTReader wktReader = new WKTReader(geometryFactory);
         try {
-            Geometry g1 = wktReader1.read(geom1);
-            Geometry g2 = wktReader2.read(geom2);
+            Geometry g1 = wktReader.read(geom1);
+            Geometry g2 = wktReader.read(geom2);
             // Collections are split into members that are intersected one by one. The result is
             // then a GeometryCollection even when it holds a single part, and empty parts are
             // dropped.
